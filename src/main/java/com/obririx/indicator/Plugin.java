@@ -115,7 +115,6 @@ public class Plugin
                         imgView.setImageResource(identifier);
                         layout.addView(imgView);
                         createAnimation();
-                        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     } else {
                         if (m_xpos != xpos || m_ypos != ypos) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgView.getLayoutParams();
@@ -131,6 +130,7 @@ public class Plugin
                         }
                         createAnimation();
                     }
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             });
         }
@@ -230,6 +230,7 @@ public class Plugin
             jsonRoot.put("function", function);
             jsonRoot.put("return", code);
             jsonRoot.put("result", msg);
+            jsonRoot.put("message", message);
         }catch(Exception e){
             Logger.e("JSON Error.");
         }

@@ -89,12 +89,15 @@ public class PluginTest
         {
             Plugin.SetGameObject("Indicator");
             Plugin.callBack("Show", 1, "busy");
+            Plugin.callBackMessage("Alert", 0, "Title", "text");
         }
         finally
         {
             System.setOut(console);
         }
-        assertEquals("UnitySendMessage Indicator.CallBack {\"function\":\"Show\",\"return\":1,\"result\":\"busy\"}",
+        assertEquals("UnitySendMessage Indicator.CallBack {\"function\":\"Show\",\"return\":1,\"result\":\"busy\"}\n"
+                + "UnitySendMessage Indicator.CallBack {\"function\":\"Alert\",\"return\":0,\"result\":\"text\","
+                + "\"message\":{\"title\":\"Title\",\"message\":\"text\"}}",
                 out.toString().trim());
     }
 

@@ -59,7 +59,7 @@ class LocalNotificationManager
         // Request code and intent are the same for every id, so all notifications share one
         // PendingIntent for the tap action.
         int requestCode = 0;
-        PendingIntent contentIntent = PendingIntent.getActivity( context, requestCode, notificationIntent, 0 );
+        PendingIntent contentIntent = PendingIntent.getActivity( context, requestCode, notificationIntent, PendingIntent.FLAG_IMMUTABLE );
 
         Notification notification = null;
         Notification.Builder builder = new Notification.Builder( context );

@@ -36,7 +36,7 @@ public class LocalNotifier extends BroadcastReceiver
         intent.putExtra( "id", id );
         // The request code is id, so registering the same id again updates the extras and replaces
         // the earlier alarm.
-        PendingIntent sender = PendingIntent.getBroadcast( context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+        PendingIntent sender = PendingIntent.getBroadcast( context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
 
         AlarmManager alarmMgr = (AlarmManager)context.getSystemService( Context.ALARM_SERVICE );
         alarmMgr.set( AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender );
@@ -79,6 +79,11 @@ public class LocalNotifier extends BroadcastReceiver
     private static void cancelAlarm( Context context, int id )
     {
         PendingIntent sender = s_alarms.get( id );
+        if( sender == null )
+        {
+            // After a restart s_alarms is empty, so the alarm's own PendingIntent is looked up.
+            sender = PendingIntent.getBroadcast( context, id, new Intent( context, LocalNotifier.class ), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE );
+        }
         s_alarms.remove( id );
         cancelAlarm( context, sender );
     }

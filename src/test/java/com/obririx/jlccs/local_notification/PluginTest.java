@@ -12,11 +12,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.util.SparseArray;
 
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +65,7 @@ public class PluginTest
         Plugin.RegisterNotification(7, 3600, "Ticker", "Title", "Come back");
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertTrue(alarm.triggerAtTime >= before + 3600 * 1000 && alarm.triggerAtTime <= System.currentTimeMillis() + 3600 * 1000);
+        assertTrue(shadowOf(alarm.operation).isImmutable());
 
         String sent = fire(alarm);
         assertEquals("", sent);
@@ -72,6 +75,7 @@ public class PluginTest
         assertEquals("Come back", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(UnityPlayerActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(shown.contentIntent).isImmutable());
 
         Plugin.SetGameObject("Notifier", "OnPush");
         Plugin.RegisterNotification(8, 0, "", "", "Empty title");
@@ -101,6 +105,14 @@ public class PluginTest
         assertNull(shadowOf(notifications).getNotification(1));
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
         Plugin.RemoveNotification(5);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        // A restart empties the plug-in's alarm map; the alarm itself stays set.
+        Plugin.RegisterNotification(2, 60, "", "Pending", "two");
+        Field map = LocalNotifier.class.getDeclaredField("s_alarms");
+        map.setAccessible(true);
+        ((SparseArray<?>) map.get(null)).clear();
+        Plugin.UnregisterNotification(2);
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
 
         Plugin.RegisterNotification(6, 0, "", "Shown", "six");
