@@ -1,7 +1,7 @@
 package com.obririx.indicator;
 
-import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.regex.Pattern;
 
 /**
@@ -24,32 +24,27 @@ public class Logger
 	}
 	public static int v(String msg)
 	{
-        int ret = 0;
-        return ret;
+        return 0;
 	}
 
 	public static int d(String msg)
 	{
-        int ret = 0;
-        return ret;
+        return 0;
 	}
 
 	public static int i(String msg)
 	{
-        int ret = 0;
-        return ret;
+        return 0;
 	}
 
 	public static int w(String msg)
 	{
-        int ret = 0;
-        return ret;
+        return 0;
 	}
 
 	public static int e(String msg)
 	{
-        int ret = 0;
-        return ret;
+        return 0;
 	}
 
     static void exception(Exception e)
@@ -61,18 +56,18 @@ public class Logger
 		// Frame 4 assumes a fixed call depth from the reported caller down to this method. Adding
 		// or removing a wrapper changes which frame is read.
 		StackTraceElement element = Thread.currentThread().getStackTrace()[4];
-		String trace = element.getFileName();
+		String fileName = element.getFileName();
 		Pattern pattern = Pattern.compile("[\\.]+");
 		// Keeps the file name up to the first dot, so "Plugin.java" gives "Plugin".
-		String println = pattern.split(trace)[0];
-		String source = element.getMethodName();
+		String className = pattern.split(fileName)[0];
+		String methodName = element.getMethodName();
 		int lineNumber = element.getLineNumber();
 		long timeInMills = System.currentTimeMillis();
 		Date date = new Date(timeInMills);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 		String time = simpleDateFormat.format(date);
 		// Example result: "12:34:56 [Plugin]show(133) ", with no space before the method name.
-		return new StringBuilder().append(time).append(" [").append(println).append("]").append(source).append("(")
+		return new StringBuilder().append(time).append(" [").append(className).append("]").append(methodName).append("(")
 				.append(lineNumber).append(") ").toString();
 	}
 }
