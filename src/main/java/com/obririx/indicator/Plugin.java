@@ -65,11 +65,9 @@ public class Plugin
         Logger.setDebugMode(debugMode);
     }
 
-    public void show(final int _x,final int _y)
+    public void show(final int x,final int y)
     {
         final Activity activity = UnityPlayer.currentActivity;
-        final int x = _x;
-        final int y = _y;
         Logger.d("show (ref:"+Integer.toString(refCount)+")");
         if(++refCount == 1) {
             activity.runOnUiThread(new Runnable() {
