@@ -5,7 +5,7 @@ package com.obririx.jlccs.local_notification;
  */
 class Logger
 {
-    static void setDebugMode(boolean b)
+    static void setDebugMode(boolean debugMode)
     {
     }
     

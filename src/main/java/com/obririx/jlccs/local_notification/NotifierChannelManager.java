@@ -18,9 +18,9 @@ class  NotifierChannelManager
     static void Create( Context context )
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence noidName = context.getText(R.string.notification_channel_name_1001);
-            int noid = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel(ChannelID, noidName, noid);
+            CharSequence channelName = context.getText(R.string.notification_channel_name_1001);
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel channel = new NotificationChannel(ChannelID, channelName, importance);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);

@@ -36,7 +36,7 @@ public class Plugin
     }
 
 
-    private void setDebugMode( boolean b )
+    private void setDebugMode( boolean debugMode )
     {
     }
 
@@ -114,9 +114,9 @@ public class Plugin
     }
 
 
-    public static void SetDebugMode( boolean b )
+    public static void SetDebugMode( boolean debugMode )
     {
-        getInstance().setDebugMode( b );
+        getInstance().setDebugMode( debugMode );
     }
 
 
