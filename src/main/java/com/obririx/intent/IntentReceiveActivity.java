@@ -33,7 +33,7 @@ public class IntentReceiveActivity extends Activity {
         
         reportReengagement(intent.getData());
 
-        if ("android.intent.action.VIEW".equals(action)) {
+        if (Intent.ACTION_VIEW.equals(action)) {
 
             Uri uri = intent.getData();
             if (uri != null) {
