@@ -60,12 +60,12 @@ public class SafeAreaNativeMethod
 	private static Rect getWindowVisibleDisplayFrame()
 	{
 		Rect out = new Rect();
-		View contentView = UnityPlayer.currentActivity.getWindow().getDecorView();
+		View decorView = UnityPlayer.currentActivity.getWindow().getDecorView();
 		// If this throws, the trace is printed and an empty Rect is returned, so top and bottom
 		// read 0.
 		try
 		{
-			contentView.getWindowVisibleDisplayFrame(out);
+			decorView.getWindowVisibleDisplayFrame(out);
 		}
 		catch (Exception e)
 		{
